@@ -1,0 +1,31 @@
+package com.dalsavia.mapper.active.database;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DatabaseAdapter {
+    private SQLiteOpenHelper helper;
+    private SQLiteDatabase db;
+    
+    public DatabaseAdapter(Context context) {
+        helper = DatabaseOpenHelper.getInstance(context);
+    }
+    
+    /**
+     * Returns the handle from the last successful open, or null if none has succeeded. Errors are
+     * swallowed, not thrown.
+     */
+    public synchronized SQLiteDatabase open() throws SQLException {
+        try {
+            db = helper.getWritableDatabase();
+        } catch (Exception ignored){}
+        return db;
+    }
+
+    public void close() {
+        if(db != null && db.isOpen()) helper.close();
+    }
+    
+}

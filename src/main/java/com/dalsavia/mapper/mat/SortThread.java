@@ -1,0 +1,7 @@
+package com.dalsavia.mapper.mat;
+
+/**
+ * Adds nothing to Thread; started as is, it runs nothing.
+ */
+public class SortThread extends Thread {
+}
