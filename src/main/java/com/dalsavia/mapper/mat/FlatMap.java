@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.dalsavia.mat.ResourceManager;
+import com.dalsavia.mapper.active.FileHelper;
 import com.dalsavia.mat.graphic.Block;
 import com.dalsavia.mat.graphic.Map;
 import com.dalsavia.mat.graphic.MapNotFoundException;
@@ -140,7 +140,7 @@ public class FlatMap extends Map {
      * missing, the JSON is invalid, or layer is empty. Rows may differ in length.
      */
     private String[][] loadMap(String path) {
-        String JSONString = ResourceManager.readAsset(context.getAssets(), path);
+        String JSONString = FileHelper.readFileFromAsset(context.getAssets(), path);
         if (JSONString != null) {
             try {
                 JSONObject obj = new JSONObject(JSONString);

@@ -168,7 +168,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
 
             //hud
             hud.setDrawable(r.getDrawable(R.drawable.tool_editor_box_gray));
-            scoreHud.setDrawable(r.getDrawable(R.drawable.tool_editor_box_white));
+            scoreHud.setFrameDrawable(r.getDrawable(R.drawable.tool_editor_box_white));
             boosterHud.setDrawable(r.getDrawable(R.drawable.tool_editor_box_white));
 
             // Only boosters added through addBooster before onCreate get a drawable here.

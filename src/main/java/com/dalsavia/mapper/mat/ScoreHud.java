@@ -58,7 +58,7 @@ public class ScoreHud extends Hud {
             // Baseline raised by the descent so descenders stay inside the row.
             canvas.drawText(String.valueOf(player.getPoints()), rect.left + height + 40, rect.bottom - paint.descent(), paint);
 
-            Drawable drawable = player.getDrawable();
+            Drawable drawable = player.getFrameDrawable();
             if (drawable != null) {
                 // Square image whose side is the row height, inset by margin on all sides.
                 drawable.setBounds(
