@@ -114,7 +114,7 @@ public class BoosterFragment extends DialogFragment {
 
     private ArrayList<BoosterModel> getAllBoosters() {
         ModController controller = new ModController(getContext(), new BoosterModel());
-        ArrayList<BoosterModel> list = controller.readAll(new BoosterModel(), null, null, "type");
+        ArrayList<BoosterModel> list = (ArrayList<BoosterModel>) controller.readAll(new BoosterModel(), null, null, "type");
 
         // Boosters already used in this game are subtracted from the stored amounts
         if (boosters != null) {

@@ -68,7 +68,7 @@ public class BoostersActivity extends AppCompatActivity implements ActivityCallb
 
         // Amounts shown here are the stored values, with no per-game deduction as in
         // BoosterFragment.
-        final ArrayList<BoosterModel> list = controller.readAll(new BoosterModel(), null, null,null);
+        final ArrayList<BoosterModel> list = (ArrayList<BoosterModel>) controller.readAll(new BoosterModel(), null, null,null);
         adapter = new BoosterAdapter(this, list, true);
         gridView.setAdapter(adapter);
         gridView.addOnItemTouchListener(new RecyclerTouchListener(this, gridView, new RecyclerTouchListener.OnClickListener() {

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsavia.mapper.active.AppData;
+import com.dalsavia.mapper.active.FileHelper;
 import com.dalsavia.mapper.active.controller.ModController;
 import com.dalsavia.mapper.active.model.BoosterModel;
 import com.dalsavia.mapper.active.model.Level;
 import com.dalsavia.mapper.active.model.PlayerModel;
 import com.dalsavia.mapper.active.model.World;
 import com.dalsavia.mapper.active.support.AppRemoteConfig;
-import com.dalsavia.mat.ResourceManager;
 import com.dalsavia.myapp.Helper;
 import com.dalsavia.myapp.MyAppFragment;
 import com.dalsavia.myapp.SupportFragment;
@@ -57,6 +57,8 @@ public class MainActivity extends AppCompatActivity implements GroupView.OnPlayL
         controller = new ModController(this, new World());
         appRemoteConfig = new AppRemoteConfig(this);
         appRemoteConfig.fetchConfig();
+        appRemoteConfig.checkUpdate();
+        if (appRemoteConfig.isApplock()) startActivity(new Intent(this, ApplockActivity.class));
         // Needs appData and controller from the lines above, so it can't move earlier.
         checkFirstInstall();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -117,9 +119,9 @@ public class MainActivity extends AppCompatActivity implements GroupView.OnPlayL
     }
 
     private void importStartData() {
-        String jsonText = ResourceManager.readAsset(getAssets(), "data.json");
+        String jsonText = FileHelper.readFileFromAsset(getAssets(), "data.json");
 
-        // A null from readAsset skips the whole import.
+        // A null from readFileFromAsset skips the whole import.
         if (jsonText != null) {
             Log.i("DATA", jsonText);
 
