@@ -376,6 +376,8 @@ public class Game extends Engine implements MapDice.OnRollListener {
                     }
                     dice.posX = (width - (55 * scale));
                     dice.posY = (height - (55 * scale));
+                    playTimer.posX = dice.posX;
+                    playTimer.posY = dice.posY;
                     hud.posY = (height - (60 * scale));
                     boosterHud.posY = (dice.posY - (20 * scale));
                     boosterHud.init();
@@ -1412,6 +1414,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
         sound.resume();
         // Resumes an interrupted move, or otherwise sets up the current player's turn again.
         if (movePause) {
+            movePause = false;
             moveIt();
         } else {
             rollAgain();

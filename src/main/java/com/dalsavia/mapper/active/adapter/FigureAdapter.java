@@ -43,9 +43,4 @@ public class FigureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items.get(position);
     }
 
-    @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        ((FigureViewHolder) holder).clearAnimation();
-    }
-
 }
