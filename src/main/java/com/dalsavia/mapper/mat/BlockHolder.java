@@ -17,7 +17,7 @@ public class BlockHolder extends Body {
 	
 	private int invalidated = 0;
 	/**
-	 * Serves as the unscaled margin and as the figure count above which the holder overflows.
+	 * Serves as the unscaled margin and as the figure count at which the holder is full.
 	 */
 	private static final int OVERFLOW = 4;
 	private ArrayList<Figure> figures;
@@ -167,7 +167,7 @@ public class BlockHolder extends Body {
 	
 	public boolean isOverflow () {
 		
-		return figures.size() > OVERFLOW;
+		return figures.size() >= OVERFLOW;
 	}
 	
 	public void empty () {

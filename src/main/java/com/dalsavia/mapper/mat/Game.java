@@ -718,7 +718,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                 if (pos.getId() != figure.getId()) {
                     if (pos.hasHolder()) {
                         if (pos.getHolder().isOverflow()) {
-                        	player.resetRoll();
+                        	Game.this.player.resetRoll();
                         	figure.reset();
                             pos.getHolder().empty();
 
