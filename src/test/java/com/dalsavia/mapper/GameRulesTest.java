@@ -248,6 +248,24 @@ public class GameRulesTest {
     }
 
     @Test
+    public void theTurnTimerPassesTheTurnWhenBothFiguresInPlayAreFrozen() throws Exception {
+        start();
+        roll(6);
+        game.onRender(new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)));
+        touch(mine);
+        idle(200);
+        Figure second = human.getFigures().get(1);
+        place(second, 12);
+        mine.setFreez(true);
+        second.setFreez(true);
+
+        roll(5);
+        assertTrue(human.isWait());
+        idle(20000);
+        assertSame(players.get(1), field(game, "player"));
+    }
+
+    @Test
     public void backAsksBeforeLeaving() throws Exception {
         start();
         GameActivity activity = controller.get();

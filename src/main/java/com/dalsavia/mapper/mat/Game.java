@@ -1118,11 +1118,12 @@ public class Game extends Engine implements MapDice.OnRollListener {
                     } else if (start >= 2) {
                         if (player.isHuman()) {
                             // With exactly two figures in play and one frozen, the human is not
-                            // asked to choose. getPlayFigure is played, and play falls back to
-                            // waiting if it returns null.
+                            // asked to choose. getPlayFigure is played; if both are frozen, figure
+                            // is kept and play falls back to waiting, which the timer ends.
                             if (v != 6 && start == 2 && player.hasFreezFigure()) {
-                                figure = player.getPlayFigure();
-                                if (figure != null) {
+                                Figure playFigure = player.getPlayFigure();
+                                if (playFigure != null) {
+                                    figure = playFigure;
                                     figureLogic(v);
                                     return;
                                 }
