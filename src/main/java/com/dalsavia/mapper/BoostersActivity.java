@@ -77,9 +77,9 @@ public class BoostersActivity extends AppCompatActivity implements ActivityCallb
             public void onClick(View view, int position) {
                 final BoosterModel mtc = (BoosterModel) ((BoosterAdapter)gridView.getAdapter()).getItem(position);
 
-                // Buying is offered only for a positive amount and when coins cover the price;
-                // equal coins are enough.
-                if (mtc != null && mtc.getAmount() > 0) {
+                // Buying is offered for any booster, a used-up one too, when coins cover the
+                // price; equal coins are enough.
+                if (mtc != null) {
 
                     if (playerModel.getCoins() >= mtc.getPrice()) {
                         // The purchase happens only after approval in the dialog; declining does

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalsavia.mapper.active.controller.BoosterController;
 import com.dalsavia.mapper.active.controller.ModController;
 import com.dalsavia.mapper.active.model.BoosterModel;
 import com.dalsavia.mapper.active.model.PlayerModel;
@@ -22,7 +23,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Job 4: the booster shop shows coins and boosters; yes in the dialog buys a booster for its
- * price (both saved), too few coins only tells so; a watched ad earns a saved coin.
+ * price (both saved), a used-up one too; too few coins only tells so; a watched ad earns a saved
+ * coin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -39,6 +41,7 @@ public class ShopTest {
         PlayerModel player = player(controller);
         player.minusCoins(5);
         controller.update(player, null);
+        new BoosterController(home).decrement(new String[]{"2", "1"});
 
         StartActivity start = Screens.start(StartActivity.class,
                 new Intent(home, StartActivity.class).putExtra("level", 101));
@@ -69,6 +72,14 @@ public class ShopTest {
         click(coin.getView(), R.id.view_ad);
         assertEquals("2", text(screen, R.id.player_coins));
         assertEquals(2, player(controller).getCoins());
+
+        assertEquals("0", text(Screens.row(list, 2), R.id.booster_count));
+        Screens.tap(list, 2);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.approve_positive);
+        assertEquals("0", text(screen, R.id.player_coins));
+        assertEquals(0, player(controller).getCoins());
+        saved = (BoosterModel) controller.read(new BoosterModel(), "id=?", new String[]{"1"});
+        assertEquals(1, saved.getAmount());
     }
 
     private static PlayerModel player(ModController controller) {
