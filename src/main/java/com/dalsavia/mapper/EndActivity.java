@@ -63,9 +63,9 @@ public class EndActivity extends AppCompatActivity {
         /**
          * Increase progress of the level's world
          */
-        if (level2 != null && level2.getWorld() != 0) {
+        if (savedInstanceState == null && level2 != null && level2.getWorld() != 0) {
             // World 0 means the level has no world; otherwise that world's progress rises by one
-            // every time this screen opens.
+            // each time a level ends here, not again when the screen is recreated (rotation).
             World world = new World(level2.getWorld());
             World nextWorld = (World) controller.read(world, null, null);
             nextWorld.incrementProgress();

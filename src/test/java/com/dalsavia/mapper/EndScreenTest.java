@@ -17,7 +17,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.dalsavia.mapper.Screens.click;
 import static com.dalsavia.mapper.Screens.text;
@@ -27,9 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the end screen saves the level's result, raises its world's progress (home card and
- * level list show it), shows the result, closes on next, and shows the interstitial after four
- * seconds.
+ * Job 5: the end screen saves the level's result, raises its world's progress once, not again
+ * when the screen is recreated (home card and level list show it), shows the result, closes on
+ * next, and shows the interstitial after four seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndScreenTest {
@@ -44,7 +46,10 @@ public class EndScreenTest {
         MainActivity home = Screens.home();
         Intent result = new Intent(home, EndActivity.class).putExtra("level", 101)
                 .putExtra("points", 120).putExtra("procent", 75).putExtra("position", 2);
-        EndActivity end = Screens.start(EndActivity.class, result);
+        ActivityController<EndActivity> screenController = Robolectric.buildActivity(EndActivity.class, result).setup();
+        // A rotation recreates the screen: the level is not counted again.
+        EndActivity end = screenController.recreate().get();
+        Screens.idle();
         View screen = end.getWindow().getDecorView();
         assertEquals("Position : 2", text(screen, R.id.end_position));
         assertEquals("Points : 120", text(screen, R.id.end_points));
