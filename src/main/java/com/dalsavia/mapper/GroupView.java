@@ -76,6 +76,7 @@ public class GroupView extends LinearLayout {
         } finally {
             a.recycle();
         }
+        initializeViews();
     }
 
     /**
@@ -140,7 +141,8 @@ public class GroupView extends LinearLayout {
             final Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable(STATE_SUPER_CLASS));
             this.levels = bundle.getInt(LEVELS_VALUE);
-            this.completed = bundle.getInt(COMPLETED_VALUE);
+            // setCompleted also shows the restored counts.
+            setCompleted(bundle.getInt(COMPLETED_VALUE));
         } else {
             // Anything that isn't this class's Bundle goes straight to the parent.
             super.onRestoreInstanceState(state);

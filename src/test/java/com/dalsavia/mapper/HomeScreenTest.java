@@ -1,7 +1,9 @@
 package com.dalsavia.mapper;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.dalsavia.mapper.active.adapter.LevelAdapter;
@@ -26,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 1 and 2: the first start fills the database from data.json and the home screen shows the
- * four world cards (a later start imports nothing); the cards open the level list or the "soon"
- * dialog, and the level list shows its world's levels.
+ * four world cards (a later start imports nothing), a card also when made with a style and when
+ * its state is restored; the cards open the level list or the "soon" dialog, and the level list
+ * shows its world's levels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -62,6 +65,23 @@ public class HomeScreenTest {
         assertFalse(ShadowToast.showedToast("Installed"));
         player = (PlayerModel) controller.read(new PlayerModel(), "id=?", new String[]{"1"});
         assertEquals(3, player.getCoins());
+    }
+
+    @Test
+    public void aCardMadeWithAStyleShowsItsTitleAndItsRestoredProgress() {
+        GroupView card = new GroupView(Screens.home(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.groupTitle, "World Five").build(), 0);
+        card.onFinishInflate();
+        assertEquals("World Five", text(card, R.id.title));
+
+        card.setId(R.id.group_one);
+        card.setLevels(2);
+        card.setCompleted(1);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        card.saveHierarchyState(state);
+        card.setCompleted(0);
+        card.restoreHierarchyState(state);
+        assertEquals("1/2", text(card, R.id.progress));
     }
 
     @Test
