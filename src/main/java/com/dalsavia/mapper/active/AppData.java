@@ -75,6 +75,7 @@ public class AppData {
 
         // Returns true when the stored version differs from version, and stores the new version.
         if (installed != version) {
+            installed = version;
             editor.putInt(INSTALLED, version).apply();
             return true;
         }

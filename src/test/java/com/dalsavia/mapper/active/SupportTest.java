@@ -48,6 +48,7 @@ public class SupportTest {
         assertTrue(data.isInstalled(1));
         assertFalse(data.isInstalled(1));
         assertTrue(data.isInstalled(2));
+        assertFalse("an upgrade is new once in the same run", data.isInstalled(2));
 
         AppState.reset();
         assertEquals(2, app.getSharedPreferences("game", Context.MODE_PRIVATE).getInt("installed", 0));
