@@ -101,8 +101,10 @@ public class GameActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The view's running state follows the activity lifecycle, so the game stops whenever the
-        // screen is left.
-        gameview.resume();
+        // screen is left; a game the player paused stays paused until RESUME is tapped.
+        if (!pause.getText().toString().equals("RESUME")) {
+            gameview.resume();
+        }
     }
 
     @Override

@@ -237,6 +237,9 @@ public class GameRulesTest {
         dice.setValue(6);
         game.onRoll(6);
         assertFalse("no roll while paused", human.isWait());
+        controller.pause().resume();
+        assertFalse("leaving and coming back keeps the game paused", view.isRunning());
+        assertEquals("RESUME", pause.getText().toString());
         pause.performClick();
         assertTrue(view.isRunning());
         assertEquals("PAUSE", pause.getText().toString());
@@ -245,6 +248,25 @@ public class GameRulesTest {
         assertSame(human, field(game, "player"));
         idle(20000);
         assertSame(players.get(1), field(game, "player"));
+    }
+
+    @Test
+    public void aMoveCutByAPauseGoesOnOnceOnResume() throws Exception {
+        start();
+        alone(10);
+        dice.setValue(3);
+        game.onRoll(3);
+        view.pause();
+        idle(1000);
+        assertEquals(11, mine.getPosition());
+        view.resume();
+        idle(1000);
+        assertEquals(13, mine.getPosition());
+
+        view.pause();
+        view.resume();
+        idle(1000);
+        assertEquals("a later resume moves nothing", 13, mine.getPosition());
     }
 
     @Test
