@@ -49,8 +49,8 @@ public class ModController extends Controller {
         Cursor c = db.query(model.getTableName(), model.getAllColumns(), selection, selectionArgs, null, null, null, "1");
         if(c.moveToFirst()) {
             result.read(c);
-            c.close();
         }
+        c.close();
         return result;
     }
 
@@ -118,6 +118,7 @@ public class ModController extends Controller {
             items.add(m);
             c.moveToNext();
         }
+        c.close();
         return items;
     }
 
