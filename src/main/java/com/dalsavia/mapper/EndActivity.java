@@ -36,6 +36,7 @@ public class EndActivity extends AppCompatActivity {
     private ModController controller;
     private AppData appData;
     private InterstitialAd mInterstitialAd;
+    private Handler handler = new Handler();
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -130,7 +131,7 @@ public class EndActivity extends AppCompatActivity {
 
         // The interstitial request starts 4000 ms (4 s) after onCreate, so the results are on
         // screen first.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -139,6 +140,13 @@ public class EndActivity extends AppCompatActivity {
             }
         }, 4000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that has closed requests no interstitial.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void interstitialate() {

@@ -155,6 +155,9 @@ public class GroupView extends LinearLayout {
 
     public void setTitle(String title) {
         this.title = title;
+        if (this.titleView != null){
+            this.titleView.setText(title);
+        }
     }
 
     public int getLevels() {

@@ -210,6 +210,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      */
     private void initTimingElements() {
         fpsStore = new double[FPS_HISTORY_NR];
+        statsCount = 0;
 
         for (int i = 0; i < FPS_HISTORY_NR; i++) {
             fpsStore[i] = 0.0;

@@ -130,7 +130,7 @@ public class FileHelper {
         if (files != null)
             for (String filename : files) {
                 System.out.println("File name => " + filename);
-                InputStream in;
+                InputStream in = null;
                 OutputStream out;
                 try {
                     in = assetManager.open("files/" + filename);
@@ -142,6 +142,8 @@ public class FileHelper {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Closes the asset also when the output file could not be opened.
+                    if (in != null) try { in.close(); } catch (IOException ignored) { }
                 }
             }
     }

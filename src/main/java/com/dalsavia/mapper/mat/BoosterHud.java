@@ -36,9 +36,10 @@ public class BoosterHud extends Hud implements Graphic.OnTouchListener {
 			if (booster != null) {
 				
 				booster.posX = this.posX;
-				// Each booster sits height + margin * scale above the previous one. Height 50,
-				// margin 14 and scale 2 give a step of 78.
-				booster.posY = this.posY - (this.height + this.margin * scale);
+				// Each booster sits height + 2 * margin above the previous one, so the frames
+				// drawn margin beyond each booster meet. Height 50 and margin 14 (scale 2) give a
+				// step of 78.
+				booster.posY = this.posY - (this.height + this.margin * 2);
 				booster.width = this.width;
 				booster.height = this.height;
 				booster.getDrawable().setBounds(new Rect((int)this.posX, (int)booster.posY, (int)(this.posX + this.width), (int)(booster.posY + this.height)));

@@ -243,8 +243,9 @@ public class Figure extends Body {
             try {
                 calculateRect();
                 drawable.setBounds(rect);
-                // Maps 0..1 alpha to 0..255, for example 0.5 gives 127.
-                if(alpha < 1.0f) drawable.setAlpha((int) (alpha * 255f));
+                // Maps 0..1 alpha to 0..255 on every draw, for example 0.5 gives 127 and 1 gives
+                // opaque 255 again.
+                drawable.setAlpha((int) (alpha * 255f));
                 drawable.draw(canvas);
                 flat = FLAT_DEFAULT;
             } catch (Exception e) {

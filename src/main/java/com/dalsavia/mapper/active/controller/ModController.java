@@ -16,8 +16,7 @@ public class ModController extends Controller {
     protected Model model;
 
     /**
-     * The database is opened once, here. db can be null, because DatabaseAdapter.open swallows
-     * opening errors.
+     * The database is opened once, here. An opening error is thrown by DatabaseAdapter.open.
      */
     public ModController(Context context, Model model) {
         super(context);

@@ -14,13 +14,14 @@ public class DatabaseAdapter {
     }
     
     /**
-     * Returns the handle from the last successful open, or null if none has succeeded. Errors are
-     * swallowed, not thrown.
+     * Returns the writable database; an error while opening it is thrown as SQLException.
      */
     public synchronized SQLiteDatabase open() throws SQLException {
         try {
             db = helper.getWritableDatabase();
-        } catch (Exception ignored){}
+        } catch (Exception e){
+            throw new SQLException("Cannot open the database", e);
+        }
         return db;
     }
 

@@ -69,6 +69,7 @@ public class CustomDialog {
 		if (inflater != null) {
 			final View layout = inflater.inflate(R.layout.custom_dialog, null, false);
 			ImageView icon = (ImageView) layout.findViewById(R.id.alert_header_icon);
+			icon.setImageResource(alertIcon);
 			TextView headerTitle = (TextView) layout.findViewById(R.id.alert_header_title);
 			headerTitle.setText(alertTitle);
 			TextView message = (TextView) layout.findViewById(R.id.alert_message);
