@@ -182,7 +182,10 @@ public class GameActivity extends AppCompatActivity {
 
             @Override
             public void notDoit() {
-                gameview.resume();
+                // Back does not pause the game: a running game goes on as it was, untouched.
+                if (!gameview.isRunning()) {
+                    gameview.resume();
+                }
                 pause.setText("PAUSE");
             }
         });

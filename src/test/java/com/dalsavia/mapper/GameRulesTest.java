@@ -290,6 +290,8 @@ public class GameRulesTest {
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         start();
+        dice.setValue(6);
+        game.onRoll(6);
         GameActivity activity = controller.get();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -297,6 +299,8 @@ public class GameRulesTest {
         dialog.findViewById(R.id.approve_negative).performClick();
         assertFalse(activity.isFinishing());
         assertTrue(view.isRunning());
+        assertEquals("no keeps the roll", 6, dice.getValue());
+        assertTrue(human.isWait());
 
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.approve_positive).performClick();
