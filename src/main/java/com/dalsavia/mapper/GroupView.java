@@ -50,11 +50,10 @@ public class GroupView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GroupView);
         try {
-            // styleable indices: 5 = title, 1 = drawable
-            this.title = a.getString(5);
+            this.title = a.getString(R.styleable.GroupView_groupTitle);
             // 0 means no drawable attribute was given. onFinishInflate then keeps the layout's own
             // backgrounds.
-            this.drawable = a.getResourceId(1, 0);
+            this.drawable = a.getResourceId(R.styleable.GroupView_drawable, 0);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
             // throws.
@@ -70,9 +69,8 @@ public class GroupView extends LinearLayout {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GroupView);
         try {
-            // styleable indices: 5 = title, 1 = drawable
-            this.title = a.getString(5);
-            this.drawable = a.getResourceId(1, 0);
+            this.title = a.getString(R.styleable.GroupView_groupTitle);
+            this.drawable = a.getResourceId(R.styleable.GroupView_drawable, 0);
         } finally {
             a.recycle();
         }

@@ -135,7 +135,7 @@ public class Engine implements EngineListener {
     }
 
     /**
-     * Flattens the bundle into the "game" preferences file, mode 0 (private). A null value removes
+     * Flattens the bundle into the private "game" preferences file. A null value removes
      * its key; int, long, boolean and text are kept; other types are dropped. A nested bundle is
      * written by a recursive call with its own editor into the same file, so its keys share one
      * namespace.
@@ -143,7 +143,7 @@ public class Engine implements EngineListener {
     public void onSave(Bundle outState) {
         Log.i("GAME", "onSave");
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("game", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("game", Context.MODE_PRIVATE).edit();
         for (String key : outState.keySet()) {
             Object value = outState.get(key);
             if (value == null) {
@@ -186,7 +186,7 @@ public class Engine implements EngineListener {
      */
     @NonNull
     private Bundle getSavedBundle() {
-        Map<String, ?> allEntries = context.getSharedPreferences("game", 0).getAll();
+        Map<String, ?> allEntries = context.getSharedPreferences("game", Context.MODE_PRIVATE).getAll();
         Bundle outState = new Bundle();
 
         for (String key : allEntries.keySet()) {

@@ -119,7 +119,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
         super.onCreate(save);
         Resources r = this.context.getResources();
         paint       = new Paint();
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setDither(true);
         paint.setTextSize(20 * scale);
 
@@ -231,7 +231,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
         ids.recycle();
 
         //human player
-        MapperPlayer player = new MapperPlayer(10, 1, r.getDrawable(playerColorId), figures, scale);
+        MapperPlayer player = new MapperPlayer(10, MapperPlayer.TYPE_HUMAN, r.getDrawable(playerColorId), figures, scale);
         player.setDice(dice);
         player.setOnPlayListener(new Player.OnPlayListener() {
             @Override
@@ -261,7 +261,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
             if (playerIcons[index] == playerColorId) {
                 index++;
             }
-            players.add(new MapperPlayer(j, 2, r.getDrawable(playerIcons[index]), figures, scale));
+            players.add(new MapperPlayer(j, MapperPlayer.TYPE_AI, r.getDrawable(playerIcons[index]), figures, scale));
             index++;
         }
 
@@ -346,7 +346,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
         });
 
         trace.setAlpha(0f);
-        trace.setFlat(0.35f);
+        trace.setFlat(Figure.FLAT_DEFAULT);
 
         // After layout changes, sizes are measured again, the board and huds are repositioned, and
         // every figure in play is snapped to its block.
@@ -404,9 +404,9 @@ public class Game extends Engine implements MapDice.OnRollListener {
         if (player.isHuman() && !player.isWait()) {
             // Type 1 acts at once as a rolled six and is used up. Other types toggle a placement
             // mode on the map.
-            if (booster.getType() == 1) {
-                dice.setValue(6);
-                onRoll(6);
+            if (booster.getType() == Booster.DICE) {
+                dice.setValue(MapDice.SIX);
+                onRoll(MapDice.SIX);
                 booster.setSelected(false);
                 boosterHud.removeBooster(booster);
                 new BoosterController(context).decrement(new String[]{"1", String.valueOf(booster.getType())});
@@ -433,7 +433,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                             // to start. Any other type shows the toast and stays selected.
                             if (block != null && block.getName().equals("N")) {
                                 if (!figurePositions.contains(block.getId())) {
-                                    if (booster.getType() == 2) {
+                                    if (booster.getType() == Booster.FREEZ) {
                                         map.updateBlock(block, "I");
                                         boosterHud.removeBooster(booster);
                                         // The surprise layer is rebuilt from the map so the new
@@ -449,7 +449,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                                             Toast.makeText(context, "Map not found", Toast.LENGTH_SHORT).show();
                                         }
                                         disableBooster();
-                                    } else if (booster.getType() == 3) {
+                                    } else if (booster.getType() == Booster.HOLE) {
                                         map.updateBlock(block, "H");
                                         boosterHud.removeBooster(booster);
                                         new BoosterController(context)
@@ -941,7 +941,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
         if(block != null) {
 
             if(block.getName() != null && block.getName().equals("F")) {
-                figure.setDirection(1);
+                figure.setDirection(Figure.DIRECTION_FORWARD);
             }
 
             // Slides the figure to the next block over MOVE_SPEED ms. The "d" value dips the flat
@@ -974,7 +974,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
         } else {
             // No block exists for this position, so the figure is turned forward, kept no lower
             // than start, and the turn passes.
-            figure.setDirection(1);
+            figure.setDirection(Figure.DIRECTION_FORWARD);
             if(figure.getPosition() < map.getStart()) {
                 figure.setPosition(map.getStart());
             }
@@ -1001,10 +1001,10 @@ public class Game extends Engine implements MapDice.OnRollListener {
                     displaced = checkFigurePlace(figure.getPosition());
                 }
                 // Tile rules when the roll is not a six. "D" rolls again. "H" sends the figure
-                // back to start and rolls again. "I" freezes the figure, and "B" sets direction 3.
+                // back to start and rolls again. "I" freezes the figure, and "B" turns it backward.
                 // On any tile except "D" and "H", the turn passes unless checkFigurePlace sent the
                 // figure back, in which case the player rolls again.
-                if (dice.getValue() != 6) {
+                if (dice.getValue() != MapDice.SIX) {
                     if (block.getName() != null && block.getName().equals("D")) {
                         rollAgain();
                     }else if (block.getName() != null && block.getName().equals("H")) {
@@ -1028,7 +1028,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                             rollAgain();
                         }
                     }else if (block.getName() != null && block.getName().equals("B")) {
-                        figure.setDirection(3);
+                        figure.setDirection(Figure.DIRECTION_BACKWARD);
                         if (!displaced) {
                             handler.postDelayed(nextRunnable , PLAYER_DELAY);
                         } else {
@@ -1059,7 +1059,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                         sound.play(holeSoundId);
                         rollAgain();
                     }else if (block.getName() != null && block.getName().equals("B")) {
-                        figure.setDirection(3);
+                        figure.setDirection(Figure.DIRECTION_BACKWARD);
                         if (!displaced) {
                             handler.postDelayed(nextRunnable , PLAYER_DELAY);
                         } else {
@@ -1105,7 +1105,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                 start = player.countPlayFigures();
                 // With two or more active figures, a six makes the human choose (setWait) and the
                 // computer decide in thinking.
-                if (v == 6) {
+                if (v == MapDice.SIX) {
                     if (player.isHuman()) {
                         player.setWait(true);
                     } else {
@@ -1120,7 +1120,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                             // With exactly two figures in play and one frozen, the human is not
                             // asked to choose. getPlayFigure is played; if both are frozen, figure
                             // is kept and play falls back to waiting, which the timer ends.
-                            if (v != 6 && start == 2 && player.hasFreezFigure()) {
+                            if (v != MapDice.SIX && start == 2 && player.hasFreezFigure()) {
                                 Figure playFigure = player.getPlayFigure();
                                 if (playFigure != null) {
                                     figure = playFigure;
@@ -1299,7 +1299,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
             // A frozen figure thaws only on a six and then uses that six to move. Any other value
             // ends the turn.
             if (figure.isFreez()) {
-                if (value != 6) {
+                if (value != MapDice.SIX) {
                     handler.postDelayed(nextRunnable , PLAYER_DELAY);
                     return;
                 } else {
@@ -1314,7 +1314,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
                     if (player.isHuman()) {
                         Toast.makeText(context.getApplicationContext(), "You need " + need, Toast.LENGTH_SHORT).show();
                     }
-                    if (value != 6) {
+                    if (value != MapDice.SIX) {
                         handler.postDelayed(nextRunnable , PLAYER_DELAY);
                     } else {
                         dice.setRolling(false);
@@ -1331,7 +1331,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
             } else if (figure.isActive()) {
                 // Figures not yet in play enter only on a six. After a miss, canRoll decides
                 // between another try and passing the turn.
-                if (value == 6) {
+                if (value == MapDice.SIX) {
                     if (player.isHuman()) {
                         Toast.makeText(context.getApplicationContext(), "You started...", Toast.LENGTH_SHORT).show();
                     }
@@ -1391,11 +1391,11 @@ public class Game extends Engine implements MapDice.OnRollListener {
     * Method start figure on lose path
     */
     private void startFigure() {
-        // Puts the figure on the start block facing direction 1 and allows the extra roll the six
+        // Puts the figure on the start block facing forward and allows the extra roll the six
         // earned.
         figure.setPlay(true);
         figure.setPosition(map.getStart());
-        figure.setDirection(1);
+        figure.setDirection(Figure.DIRECTION_FORWARD);
         figure.setParams(map.getStartBlock());
         dice.setRolling(false);
 
@@ -1435,13 +1435,13 @@ public class Game extends Engine implements MapDice.OnRollListener {
 
     private int getBoosterDrawableId(int id) {
         switch (id) {
-            case 1:
+            case Booster.DICE:
                 return R.drawable.dice;
-            case 2:
+            case Booster.FREEZ:
                 return R.drawable.snowflake;
-            case 3:
+            case Booster.HOLE:
                 return R.drawable.hole;
-            case 4:
+            case Booster.FORWARD:
                 return R.drawable.forward;
         }
         // Any other type has no drawable. Resources.getDrawable(0) throws, which the try in

@@ -185,7 +185,7 @@ public class MapDice extends Body {
             // Stops the per-frame shuffle before the final value is picked. Rolling stays true, so
             // no new roll starts until reset.
             cancelRoll();
-            value = random.nextInt(6) + 1;
+            value = random.nextInt(SIX) + 1;
             if(onRollListener != null) onRollListener.onRoll(value);
             return true;
         }

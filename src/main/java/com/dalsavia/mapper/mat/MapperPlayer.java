@@ -111,7 +111,7 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
         if (onPlayListener != null && wait) {
             Figure figure = (Figure) graphic;
 
-            if (figure.isFreez() && dice.getValue() != 6) {
+            if (figure.isFreez() && dice.getValue() != MapDice.SIX) {
                 return;
             }
             if (figure.isPlay()) {
@@ -121,7 +121,7 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
                 onPlayListener.play((Figure) graphic);
                 alpha = 1;
             } else {
-                if (dice.getValue() == 6) {
+                if (dice.getValue() == MapDice.SIX) {
                     setWait(false);
                     onPlayListener.play((Figure) graphic);
                     alpha = 1;
@@ -249,7 +249,7 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
                     if (figure.isPlay()) {
                         if (wait) {
                             if (figure.isFreez()) {
-                                if (dice != null && dice.getValue() == 6) {
+                                if (dice != null && dice.getValue() == MapDice.SIX) {
                                     figure.setFlat(flat);
                                 }
                             } else {
@@ -259,7 +259,7 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
                         figure.draw(canvas);
                     } else {
                         if (isPlay()) {
-                            if (dice != null && wait && dice.getValue() == 6) {
+                            if (dice != null && wait && dice.getValue() == MapDice.SIX) {
                                 figure.setFlat(flat);
                             }
                             figure.draw(canvas);
