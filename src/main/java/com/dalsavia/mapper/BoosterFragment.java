@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.dalsavia.mapper.active.ActivityCallback;
 import com.dalsavia.mapper.active.adapter.BoosterAdapter;
 import com.dalsavia.mapper.active.adapter.RecyclerTouchListener;
+import com.dalsavia.mapper.active.controller.Controller;
 import com.dalsavia.mapper.active.controller.ModController;
 import com.dalsavia.mapper.active.model.BoosterModel;
 
@@ -86,7 +87,7 @@ public class BoosterFragment extends DialogFragment {
                 // player is sent to the shop.
                 if (mtc != null && mtc.getAmount() > 0) {
 
-                    Intent intent = new Intent("com.dalsavia.mod.controllers.Controller.ACTION_SELECT");
+                    Intent intent = new Intent(Controller.ACTION_SELECT);
                     intent.putExtra("booster", mtc);
 
                     // Without a callback nothing is selected and the dialog stays open.

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.dalsavia.mapper.active.ActivityCallback;
 import com.dalsavia.mapper.active.adapter.BoosterAdapter;
 import com.dalsavia.mapper.active.adapter.RecyclerTouchListener;
+import com.dalsavia.mapper.active.controller.Controller;
 import com.dalsavia.mapper.active.controller.ModController;
 import com.dalsavia.mapper.active.model.BoosterModel;
 import com.dalsavia.mapper.active.model.PlayerModel;
@@ -145,7 +146,7 @@ public class BoostersActivity extends AppCompatActivity implements ActivityCallb
 
         Toast.makeText(this, "CAllback coin", Toast.LENGTH_SHORT).show();
 
-        if (intent != null && intent.getAction() != null && intent.getAction().equals("com.dalsavia.mod.controllers.Controller.ACTION_EARN")) {
+        if (intent != null && intent.getAction() != null && intent.getAction().equals(Controller.ACTION_EARN)) {
 
             upOneCoin();
 

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.dalsavia.mapper.active.ActivityCallback;
+import com.dalsavia.mapper.active.controller.Controller;
 import com.dalsavia.mapper.active.support.AppRemoteConfig;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -144,7 +145,7 @@ public class CoinFragment extends DialogFragment implements RewardedVideoAdListe
 
         if (callback != null) {
 
-            Intent intent = new Intent("com.dalsavia.mod.controllers.Controller.ACTION_EARN");
+            Intent intent = new Intent(Controller.ACTION_EARN);
             callback.update(intent);
 
         }

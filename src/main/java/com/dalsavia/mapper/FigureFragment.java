@@ -19,6 +19,7 @@ import android.view.Window;
 import com.dalsavia.mapper.active.ActivityCallback;
 import com.dalsavia.mapper.active.adapter.FigureAdapter;
 import com.dalsavia.mapper.active.adapter.RecyclerTouchListener;
+import com.dalsavia.mapper.active.controller.Controller;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class FigureFragment extends DialogFragment {
                 // when a callback exists.
                 if (id != null) {
 
-                    Intent intent = new Intent("com.dalsavia.mod.controllers.Controller.ACTION_SELECT");
+                    Intent intent = new Intent(Controller.ACTION_SELECT);
                     intent.putExtra("figure", id);
 
                     if (callback != null) {

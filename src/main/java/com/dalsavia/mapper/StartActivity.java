@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalsavia.mapper.active.ActivityCallback;
 import com.dalsavia.mapper.active.AppData;
+import com.dalsavia.mapper.active.controller.Controller;
 import com.dalsavia.mapper.active.model.BoosterModel;
 
 /**
@@ -133,7 +134,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void update(Intent intent) {
 
-        if (intent != null && intent.getAction().equals("com.dalsavia.mod.controllers.Controller.ACTION_SELECT")) {
+        if (intent != null && intent.getAction().equals(Controller.ACTION_SELECT)) {
             if (intent.hasExtra("booster")) {
 
                 BoosterModel booster = (BoosterModel) intent.getSerializableExtra("booster");
