@@ -76,7 +76,6 @@ public class LevelActivity extends AppCompatActivity {
                 }
 
             }));
-            findViewById(R.id.game_header_holder);
         }
     }
 

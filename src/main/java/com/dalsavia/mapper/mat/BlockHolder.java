@@ -77,7 +77,7 @@ public class BlockHolder extends Body {
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(0));
 		
-		x = (int) (x + width + this.margin);
+		x = x + width + this.margin;
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(1));
 	}
@@ -92,12 +92,12 @@ public class BlockHolder extends Body {
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(0));
 		
-		y = (int) (y + width + this.margin);
+		y = y + width + this.margin;
 		x = (int) (this.posX + this.margin);
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(1));
 		
-		x = (int) (x + width + this.margin);
+		x = x + width + this.margin;
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(2));
 	}
@@ -111,16 +111,16 @@ public class BlockHolder extends Body {
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(0));
 		
-		x = (int) (x + width + this.margin);
+		x = x + width + this.margin;
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(1));
 		
-		y = (int) (y + width + this.margin);
+		y = y + width + this.margin;
 		x = (int) (this.posX + this.margin);
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(2));
 		
-		x = (int) (x + width + this.margin);
+		x = x + width + this.margin;
 		this.rect.set(x, y, x + width, y + width);
 		drawFigure (canvas, figures.get(3));
 	}

@@ -28,7 +28,7 @@ public class BoosterMap extends Map {
 				if (dim == 0F) {
 					// The icon takes 40% of the first such block's width and is centred: width 100
 					// gives 40 px at offset 30. All blocks use that size.
-					this.blockDim = (int) ((double) block.width * 0.4);
+					this.blockDim = (int) (block.width * 0.4);
 					dim = (block.width - this.blockDim) / 2F;
 				}
 				Drawable d = block.getSrc();

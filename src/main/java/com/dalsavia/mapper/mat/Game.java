@@ -1235,7 +1235,6 @@ public class Game extends Engine implements MapDice.OnRollListener {
     * @return true/false
     */
     private boolean checkDanger(Figure me) {
-        MapperPlayer mp;
         int behind;
         int danger = 0;
         for (MapperPlayer p : players) {
@@ -1246,13 +1245,11 @@ public class Game extends Engine implements MapDice.OnRollListener {
                     // 3, t at 12 gives 1.
                     int need =  me.getPosition() + dice.getValue() - t.getPosition();
                     if (need == 0) {
-                        mp =  player;
-                        if (p.getId() != mp.getId()) {
+                        if (p.getId() != player.getId()) {
                             return true;
                         }
                     } else {
-                        mp =  player;
-                        if (p.getId() == mp.getId()) {
+                        if (p.getId() == player.getId()) {
                             continue;
                         }
                         // Adds to danger for each opposing figure within five blocks ahead of me

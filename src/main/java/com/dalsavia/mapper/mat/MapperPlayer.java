@@ -118,12 +118,12 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
                 // Clears waiting before play() so the pulse animation stops and a second touch is
                 // ignored.
                 setWait(false);
-                onPlayListener.play((Figure) graphic);
+                onPlayListener.play(figure);
                 alpha = 1;
             } else {
                 if (dice.getValue() == MapDice.SIX) {
                     setWait(false);
-                    onPlayListener.play((Figure) graphic);
+                    onPlayListener.play(figure);
                     alpha = 1;
                 }
             }
