@@ -82,13 +82,13 @@ public class BoosterFragment extends DialogFragment {
         gridView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), gridView, new RecyclerTouchListener.OnClickListener() {
             @Override
             public void onClick(View view, int position) {
-                BoosterModel mtc = (BoosterModel) ((BoosterAdapter)gridView.getAdapter()).getItem(position);
+                BoosterModel booster = (BoosterModel) ((BoosterAdapter)gridView.getAdapter()).getItem(position);
                 // Only boosters with a positive remaining amount can be chosen; otherwise the
                 // player is sent to the shop.
-                if (mtc != null && mtc.getAmount() > 0) {
+                if (booster != null && booster.getAmount() > 0) {
 
                     Intent intent = new Intent(Controller.ACTION_SELECT);
-                    intent.putExtra("booster", mtc);
+                    intent.putExtra("booster", booster);
 
                     // Without a callback nothing is selected and the dialog stays open.
                     if (callback != null) {
@@ -125,9 +125,9 @@ public class BoosterFragment extends DialogFragment {
                 // type 3 turn a stored amount of 5 into 3.
                 if (boosters[i] != 0) {
 
-                    for (BoosterModel mtc : list) {
-                        if (mtc.getType() == boosters[i]) {
-                            mtc.setAmount(mtc.getAmount() - 1);
+                    for (BoosterModel booster : list) {
+                        if (booster.getType() == boosters[i]) {
+                            booster.setAmount(booster.getAmount() - 1);
                         }
 
                     }

@@ -76,20 +76,20 @@ public class BoostersActivity extends AppCompatActivity implements ActivityCallb
 
             @Override
             public void onClick(View view, int position) {
-                final BoosterModel mtc = (BoosterModel) ((BoosterAdapter)gridView.getAdapter()).getItem(position);
+                final BoosterModel booster = (BoosterModel) ((BoosterAdapter)gridView.getAdapter()).getItem(position);
 
                 // Buying is offered for any booster, a used-up one too, when coins cover the
                 // price; equal coins are enough.
-                if (mtc != null) {
+                if (booster != null) {
 
-                    if (playerModel.getCoins() >= mtc.getPrice()) {
+                    if (playerModel.getCoins() >= booster.getPrice()) {
                         // The purchase happens only after approval in the dialog; declining does
                         // nothing.
                         new CustomDialog(BoostersActivity.this, new CustomDialog.OnApprovedListener() {
                             @Override
                             public void doit(String string) {
 
-                                buyBooster(mtc);
+                                buyBooster(booster);
 
                             }
 
@@ -121,12 +121,12 @@ public class BoostersActivity extends AppCompatActivity implements ActivityCallb
      * The booster is saved first and coins are deducted only if that update changed a row. With 10
      * coins and a price of 4, a successful buy leaves 6.
      */
-    private void buyBooster(BoosterModel mtc) {
+    private void buyBooster(BoosterModel booster) {
 
-        mtc.increase();
-        if (controller.update(mtc, null) > 0) {
+        booster.increase();
+        if (controller.update(booster, null) > 0) {
 
-            playerModel.minusCoins(mtc.getPrice());
+            playerModel.minusCoins(booster.getPrice());
             controller.update(playerModel, null);
 
             coinsView.setText(String.valueOf(playerModel.getCoins()));

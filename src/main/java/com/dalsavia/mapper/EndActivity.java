@@ -57,21 +57,21 @@ public class EndActivity extends AppCompatActivity {
         }
 
         // A Level built from the id alone is the lookup key here and the update target below.
-        Level level1 = new Level(level);
+        Level levelKey = new Level(level);
 
-        Level level2 = (Level) controller.read(level1, null, null);
+        Level storedLevel = (Level) controller.read(levelKey, null, null);
 
         /**
          * Increase progress of the level's world
          */
-        if (savedInstanceState == null && level2 != null && level2.getWorld() != 0) {
+        if (savedInstanceState == null && storedLevel != null && storedLevel.getWorld() != 0) {
             // World 0 means the level has no world; otherwise that world's progress rises by one
             // each time a level ends here, not again when the screen is recreated (rotation).
-            World world = new World(level2.getWorld());
-            World nextWorld = (World) controller.read(world, null, null);
-            nextWorld.incrementProgress();
+            World world = new World(storedLevel.getWorld());
+            World storedWorld = (World) controller.read(world, null, null);
+            storedWorld.incrementProgress();
 
-            controller.update(nextWorld, null);
+            controller.update(storedWorld, null);
         }
 
         ContentValues values = new ContentValues();
@@ -81,7 +81,7 @@ public class EndActivity extends AppCompatActivity {
         values.put("position", position);
 
         // The results are written even when the level lookup returned null.
-        controller.update(level1, values);
+        controller.update(levelKey, values);
 
         TextView positionV = (TextView) findViewById(R.id.end_position);
         positionV.setText("Position : " + position);

@@ -58,14 +58,14 @@ public class LevelActivity extends AppCompatActivity {
                 @Override
                 public void onClick(final View view, final int position) {
                     LevelAdapter adapter = (LevelAdapter) levelGrid.getAdapter();
-                    Level m = (Level) adapter.getItem(position);
+                    Level level = (Level) adapter.getItem(position);
 
                     // Positions without an item are ignored.
-                    if (m != null) {
+                    if (level != null) {
                         Intent gameStart = new Intent(LevelActivity.this, StartActivity.class);
                         // Here "level" (lower case) is the level's own id, unlike the "Level"
                         // extra this screen receives.
-                        gameStart.putExtra("level", m.getId());
+                        gameStart.putExtra("level", level.getId());
                         startActivity(gameStart);
                     }
                 }

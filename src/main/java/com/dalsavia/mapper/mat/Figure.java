@@ -51,8 +51,8 @@ public class Figure extends Body {
 
     private float dim;
 
-    public Figure(int id, float size) {
-        super(size);
+    public Figure(int id, float scale) {
+        super(scale);
         this.id = id;
         freez = false;
         flat = FLAT_DEFAULT;

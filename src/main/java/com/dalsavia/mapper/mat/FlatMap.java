@@ -140,17 +140,17 @@ public class FlatMap extends Map {
      * missing, the JSON is invalid, or layer is empty. Rows may differ in length.
      */
     private String[][] loadMap(String path) {
-        String JSONString = FileHelper.readFileFromAsset(context.getAssets(), path);
-        if (JSONString != null) {
+        String json = FileHelper.readFileFromAsset(context.getAssets(), path);
+        if (json != null) {
             try {
-                JSONObject obj = new JSONObject(JSONString);
+                JSONObject obj = new JSONObject(json);
                 JSONArray array = obj.getJSONArray("layer");
-                String mColor = obj.optString("color");
+                String colorName = obj.optString("color");
                 // A missing color gives an empty string from optString, which parseColor rejects,
                 // so the map falls back to #E2E2E2.
-                if (mColor != null) {
+                if (colorName != null) {
                     try {
-                        color = Color.parseColor(mColor);
+                        color = Color.parseColor(colorName);
                     } catch (Exception e) {
                         color = Color.parseColor("#E2E2E2");
                     }
@@ -286,7 +286,7 @@ public class FlatMap extends Map {
      * Appends to the current blocks list, and unlike generate it also creates tiles for "0" cells.
      * The logged JSON has the layer/r layout that loadMap reads.
      */
-    protected void generate2() throws MapNotFoundException {
+    protected void generateBuiltIn() throws MapNotFoundException {
         super.generate();
         color = Color.parseColor("#E2E2E2");
         String data[][] = {{"0", "0", "0", "0", "0", "0", "0", "0", "0", "0"},
@@ -333,9 +333,9 @@ public class FlatMap extends Map {
                 blocks.add(block);
             }
             try {
-                JSONObject object1 = new JSONObject();
-                object1.put("r", map);
-                array.put(object1);
+                JSONObject row = new JSONObject();
+                row.put("r", map);
+                array.put(row);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -85,7 +85,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
 
     //dice
     private MapDice dice;
-    private int figures = 4;
+    private int figureCount = 4;
     private MapperPlayer player;
 
     //timer
@@ -231,12 +231,12 @@ public class Game extends Engine implements MapDice.OnRollListener {
         ids.recycle();
 
         //human player
-        MapperPlayer player = new MapperPlayer(10, MapperPlayer.TYPE_HUMAN, r.getDrawable(playerColorId), figures, scale);
+        MapperPlayer player = new MapperPlayer(10, MapperPlayer.TYPE_HUMAN, r.getDrawable(playerColorId), figureCount, scale);
         player.setDice(dice);
         player.setOnPlayListener(new Player.OnPlayListener() {
             @Override
-            public void play(Body player) {
-                figure = (Figure) player;
+            public void play(Body body) {
+                figure = (Figure) body;
                 // Waits 175 ms after the human picks a figure, then plays it with the current dice
                 // value.
                 handler.postDelayed(new Runnable() {
@@ -261,7 +261,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
             if (playerIcons[index] == playerColorId) {
                 index++;
             }
-            players.add(new MapperPlayer(j, MapperPlayer.TYPE_AI, r.getDrawable(playerIcons[index]), figures, scale));
+            players.add(new MapperPlayer(j, MapperPlayer.TYPE_AI, r.getDrawable(playerIcons[index]), figureCount, scale));
             index++;
         }
 
@@ -709,18 +709,18 @@ public class Game extends Engine implements MapDice.OnRollListener {
         // holder is full, the mover and its player's roll are reset, the holder is emptied, and
         // true is returned. Otherwise the mover joins the existing holder, or a new holder is made
         // for both.
-        Figure pos;
+        Figure occupant;
         boolean done = false;
         for (MapperPlayer player : players) {
-            pos = player.findFigureByPlace(figureBlockId);
-            if (pos != null) {
+            occupant = player.findFigureByPlace(figureBlockId);
+            if (occupant != null) {
                  /* if not current figure we resetting roll and start position */
-                if (pos.getId() != figure.getId()) {
-                    if (pos.hasHolder()) {
-                        if (pos.getHolder().isOverflow()) {
+                if (occupant.getId() != figure.getId()) {
+                    if (occupant.hasHolder()) {
+                        if (occupant.getHolder().isOverflow()) {
                         	Game.this.player.resetRoll();
                         	figure.reset();
-                            pos.getHolder().empty();
+                            occupant.getHolder().empty();
 
                             sound.play(displacedSoundId);
 
@@ -729,15 +729,15 @@ public class Game extends Engine implements MapDice.OnRollListener {
                             // checked.
                             break;
                         } else {
-							pos.getHolder().addFigure(figure);
-							figure.setHolder(pos.getHolder());
+							occupant.getHolder().addFigure(figure);
+							figure.setHolder(occupant.getHolder());
 						}
                     } else {
                         BlockHolder blockHolder = new BlockHolder(scale);
-                        blockHolder.setParams(pos);
-                        blockHolder.addFigure(pos);
+                        blockHolder.setParams(occupant);
+                        blockHolder.addFigure(occupant);
                         blockHolder.addFigure(figure);
-                        pos.setHolder(blockHolder);
+                        occupant.setHolder(blockHolder);
                         figure.setHolder(blockHolder);
                     }
                 }
@@ -833,7 +833,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
     * Method return human procent win
     * @return %
     */
-    private int getHumanProcent(int fig) {
+    private int getHumanProcent(int points) {
     	// The human's points as a percentage of the best score, truncated. Example: 30 of 40 gives
     	// 75. Equal scores give 100, and no players gives 1.
     	int procent = 0;
@@ -841,10 +841,10 @@ public class Game extends Engine implements MapDice.OnRollListener {
         if (player == null) {
             procent = 1;
         } else {
-            if (player.getPoints() == fig) {
+            if (player.getPoints() == points) {
                 procent = 100;
             } else {
-                procent = (int) ((fig * 100f) / player.getPoints());
+                procent = (int) ((points * 100f) / player.getPoints());
             }
         }
     	return procent;
@@ -1087,54 +1087,54 @@ public class Game extends Engine implements MapDice.OnRollListener {
     * Method takes the integer was reculled
     */
     @Override
-    public void onRoll(int v) {
+    public void onRoll(int value) {
         if (!running) {
             return;
         }
 
-        int playerRollCount;
-        int start;
+        int activeFigures;
+        int playFigures;
         if (player != null && player.isActive()) {
             player.roll();
-            playerRollCount = player.countActiveFigures();
+            activeFigures = player.countActiveFigures();
             // With a single active figure there is no choice, so it plays at once.
-            if(playerRollCount == 1) {
+            if(activeFigures == 1) {
                 figure = player.getFigure();
-                figureLogic(v);
-            } else if(playerRollCount >= 2) {
-                start = player.countPlayFigures();
+                figureLogic(value);
+            } else if(activeFigures >= 2) {
+                playFigures = player.countPlayFigures();
                 // With two or more active figures, a six makes the human choose (setWait) and the
                 // computer decide in thinking.
-                if (v == MapDice.SIX) {
+                if (value == MapDice.SIX) {
                     if (player.isHuman()) {
                         player.setWait(true);
                     } else {
-                        thinking(start);
+                        thinking(playFigures);
                     }
                 } else {
-                    if (start == 1) {
+                    if (playFigures == 1) {
                         figure = player.getFigure();
-                        figureLogic(v);
-                    } else if (start >= 2) {
+                        figureLogic(value);
+                    } else if (playFigures >= 2) {
                         if (player.isHuman()) {
                             // With exactly two figures in play and one frozen, the human is not
                             // asked to choose. getPlayFigure is played; if both are frozen, figure
                             // is kept and play falls back to waiting, which the timer ends.
-                            if (v != MapDice.SIX && start == 2 && player.hasFreezFigure()) {
+                            if (value != MapDice.SIX && playFigures == 2 && player.hasFreezFigure()) {
                                 Figure playFigure = player.getPlayFigure();
                                 if (playFigure != null) {
                                     figure = playFigure;
-                                    figureLogic(v);
+                                    figureLogic(value);
                                     return;
                                 }
                             }
                             player.setWait(true);
                         } else {
-                            thinking(start);
+                            thinking(playFigures);
                         }
                     } else {
                         figure = player.getFigure();
-                        figureLogic(v);
+                        figureLogic(value);
                     }
                 }
             } else {
@@ -1147,14 +1147,14 @@ public class Game extends Engine implements MapDice.OnRollListener {
 
     /**
     * Method for computers
-    * @param start is number played figure
+    * @param playFigures is number played figure
     */
-    private void thinking(int start) {
-        Figure before;
+    private void thinking(int playFigures) {
+        Figure candidate;
 
         // Cleared so that checkDanger treats the first figure it sees as the initial candidate.
         figure = null;
-        if (start == 1) {
+        if (playFigures == 1) {
             figure = player.getFigure();
             int destination = figure.getPosition() + dice.getValue();
             if (destination == map.getEnd()) {
@@ -1180,31 +1180,31 @@ public class Game extends Engine implements MapDice.OnRollListener {
                 	}
             	}
             }
-        } else if(start >= 2){
+        } else if(playFigures >= 2){
             //check danger logic
             for (int i = player.countFigures() - 1; i > -1; i--) {
-                before = player.getFigureByPosition(i);
-                if (before.isActive() && before.isPlay()) {
-                    int need =  before.getPosition() + dice.getValue();
+                candidate = player.getFigureByPosition(i);
+                if (candidate.isActive() && candidate.isPlay()) {
+                    int need =  candidate.getPosition() + dice.getValue();
                     if (need == map.getEnd()) { //finish
-                    	figure = before;
+                    	figure = candidate;
                         figureLogic(dice.getValue());
                         return;
                     } else if (need <= map.getEnd()) {
-                        if (before.isFreez()) {
+                        if (candidate.isFreez()) {
                             if (dice.isSix()) {
-                            	figure = before;
+                            	figure = candidate;
                                 figureLogic(dice.getValue());
                                 return;
                             }
                         } else {
-                            if (before.getPosition() == map.getStart()) {
-                            	figure = before;
+                            if (candidate.getPosition() == map.getStart()) {
+                            	figure = candidate;
                                 figureLogic(dice.getValue());
                                 return;
                             } else {
-                                if (checkDanger(before)) {
-                                	figure = before;
+                                if (checkDanger(candidate)) {
+                                	figure = candidate;
                                     figureLogic(dice.getValue());
                                     return;
                                 }
@@ -1365,16 +1365,16 @@ public class Game extends Engine implements MapDice.OnRollListener {
     	StringBuilder b = new StringBuilder("#");
     	// Each part is 0 to 98 written as two decimal digits and read as hex. Example: 7, 45, 90
     	// gives "#074590". A parse failure falls back to red.
-    	int rd = random.nextInt(99);
-    	int rdm = random.nextInt(99);
-    	int rds = random.nextInt(99);
+    	int red = random.nextInt(99);
+    	int green = random.nextInt(99);
+    	int blue = random.nextInt(99);
     	
-    	if (rd < 10) b.append("0");
-    	b.append(rd);
-    	if (rdm < 10) b.append("0");
-    	b.append(rdm);
-    	if (rds < 10) b.append("0");
-    	b.append(rds);
+    	if (red < 10) b.append("0");
+    	b.append(red);
+    	if (green < 10) b.append("0");
+    	b.append(green);
+    	if (blue < 10) b.append("0");
+    	b.append(blue);
     	int c;
     	try {
     		c = Color.parseColor(b.toString());
@@ -1430,8 +1430,8 @@ public class Game extends Engine implements MapDice.OnRollListener {
         super.onRestore(saved);
     }
 
-    private int getBoosterDrawableId(int id) {
-        switch (id) {
+    private int getBoosterDrawableId(int type) {
+        switch (type) {
             case Booster.DICE:
                 return R.drawable.dice;
             case Booster.FREEZ:

@@ -36,7 +36,7 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
     /**
      * Leaves the figure list empty; the other constructors fill it once the image is set.
      */
-    public MapperPlayer(int id, int type, int playerNumber, float scale) {
+    public MapperPlayer(int id, int type, int figureCount, float scale) {
         super(scale);
 
         this.active = true;
@@ -45,27 +45,27 @@ public class MapperPlayer extends Player implements Graphic.OnTouchListener, Com
         figures = new ArrayList<>();
     }
 
-    public MapperPlayer(int id, int type, Drawable frameDrawable, int playerNumber, float scale) {
-        this(id, type, playerNumber, scale);
+    public MapperPlayer(int id, int type, Drawable frameDrawable, int figureCount, float scale) {
+        this(id, type, figureCount, scale);
 
         this.frameDrawable = frameDrawable;
 
         // Must follow the image assignment, because each new figure copies bitmap or
         // frameDrawable.
-        setPlayers(playerNumber);
+        addFigures(figureCount);
     }
 
-    public MapperPlayer(int id, int type, Bitmap bitmap, int playerNumber, float scale) {
-        this(id, type, playerNumber, scale);
+    public MapperPlayer(int id, int type, Bitmap bitmap, int figureCount, float scale) {
+        this(id, type, figureCount, scale);
 
         this.bitmap = bitmap;
 
-        setPlayers(playerNumber);
+        addFigures(figureCount);
     }
 
-    private void setPlayers(int playerNumber) {
-        for (int i = 0; i < playerNumber; i++) {
-            // Figure ids follow this player's id, e.g. id 10 with playerNumber 4 gives 11, 12, 13
+    private void addFigures(int figureCount) {
+        for (int i = 0; i < figureCount; i++) {
+            // Figure ids follow this player's id, e.g. id 10 with figureCount 4 gives 11, 12, 13
             // and 14.
             Figure figure = new Figure(id + i + 1, scale);
             if (isHuman()) {

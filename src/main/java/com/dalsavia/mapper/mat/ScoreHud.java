@@ -79,8 +79,8 @@ public class ScoreHud extends Hud {
     public void sort() {
         Collections.sort(players, new Comparator<MapperPlayer>() {
             @Override
-            public int compare(MapperPlayer player, MapperPlayer player0) {
-                return player0.getPoints() - player.getPoints();
+            public int compare(MapperPlayer player, MapperPlayer other) {
+                return other.getPoints() - player.getPoints();
             }
         });
     }

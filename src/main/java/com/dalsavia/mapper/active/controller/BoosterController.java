@@ -14,18 +14,18 @@ public class BoosterController extends ModController {
     }
 
     /**
-     * id[0] is the amount to add and id[1] the booster id, bound in that order to the two
-     * placeholders.
+     * amountAndId[0] is the amount to add and amountAndId[1] the booster id, bound in that order to
+     * the two placeholders.
      */
-    public void increment(String[] id){
-        db.execSQL("UPDATE booster SET amount = amount + ? WHERE id = ?", id);
+    public void increment(String[] amountAndId){
+        db.execSQL("UPDATE booster SET amount = amount + ? WHERE id = ?", amountAndId);
     }
 
     /**
-     * Same argument layout as increment: id[0] is subtracted from the amount of the row whose id
-     * is id[1].
+     * Same argument layout as increment: amountAndId[0] is subtracted from the amount of the row
+     * whose id is amountAndId[1].
      */
-    public void decrement(String[] id){
-        db.execSQL("UPDATE booster SET amount = amount - ? WHERE id = ?", id);
+    public void decrement(String[] amountAndId){
+        db.execSQL("UPDATE booster SET amount = amount - ? WHERE id = ?", amountAndId);
     }
 }

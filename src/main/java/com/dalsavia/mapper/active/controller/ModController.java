@@ -61,9 +61,9 @@ public class ModController extends Controller {
         if(values == null) {
             values = model.getContentValues(3);
         }
-        long id = db.update(model.getTableName(), values, "id=?", new String[]{String.valueOf(model.getId())});
+        long rows = db.update(model.getTableName(), values, "id=?", new String[]{String.valueOf(model.getId())});
         dataChanged();
-        return id;
+        return rows;
     }
 
     /**

@@ -164,8 +164,8 @@ public class CustomDialog {
 		this.alertIcon = alertIcon;
 	}
 
-	public void setOnApprovedListener (OnApprovedListener oAl) {
-		onApprovedListener = oAl;
+	public void setOnApprovedListener (OnApprovedListener onApprovedListener) {
+		this.onApprovedListener = onApprovedListener;
 	}
 	
 	/**
