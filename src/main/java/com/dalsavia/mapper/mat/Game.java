@@ -1084,7 +1084,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
 
     /**
     * Callback methods
-    * Method takes the integer was reculled
+    * Method takes the integer that was rolled
     */
     @Override
     public void onRoll(int value) {
@@ -1285,7 +1285,7 @@ public class Game extends Engine implements MapDice.OnRollListener {
 
     /**
     * Method executed figure logic
-    * @param value is integer was beculled
+    * @param value is the integer that was rolled
     */
     private void figureLogic(int value) {
         if (figure == null) {
